@@ -1,0 +1,5 @@
+package fr.daldetec.events;
+
+public interface EventHandler<T extends Event> {
+    void handle(T event);
+}
