@@ -23,6 +23,9 @@ public class Test
 {
     public static void main( String[] args ) throws Exception  
     {
+        serialStreamPrimitiveTest();
+        serialStreamStructTest();
+        serialStructTest();
         hostTests();
     }
 
