@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class HostTest {
@@ -17,9 +18,17 @@ class HostTest {
         final List<byte[]> received = new ArrayList<>();
         final List<Peer> disconnected = new ArrayList<>();
 
-        public void onConnected(Peer p) { connected.add(p); }
-        public void onReceived(Peer p, byte[] data) { received.add(data); }
-        public void onDisconnected(Peer p) { disconnected.add(p); }
+        public void onConnected(Peer p) {
+            connected.add(p);
+        }
+
+        public void onReceived(Peer p, byte[] data) {
+            received.add(data);
+        }
+
+        public void onDisconnected(Peer p) {
+            disconnected.add(p);
+        }
     }
 
     private final byte[] ping = "ping".getBytes(), pong = "pong!".getBytes();
@@ -27,7 +36,8 @@ class HostTest {
     private final Recorder onServer = new Recorder(), onClient = new Recorder();
     private int port;
 
-    private void bindServer() throws Exception {
+    @BeforeEach
+    void bindServer() throws Exception {
         try (DatagramSocket free = new DatagramSocket(0)) {
             port = free.getLocalPort();
         }
@@ -44,7 +54,6 @@ class HostTest {
 
     @Test
     void exchangeReachesBothListeners() throws Exception {
-        bindServer();
         client.setListener(onClient);
         assertTrue(client.bind());
         Peer toServer = client.connect("localhost", port);
@@ -63,7 +72,6 @@ class HostTest {
 
     @Test
     void broadcastReachesEveryPeer() throws Exception {
-        bindServer();
         for (Host h : new Host[] { client, other }) {
             h.bind();
             h.connect("localhost", port).send(ping, ping.length);
@@ -82,7 +90,6 @@ class HostTest {
 
     @Test
     void disconnectedAndIdlePeersAreDroppedOnce() throws Exception {
-        bindServer();
         client.bind();
         other.bind();
         Peer fromClient = client.connect("localhost", port), fromOther = other.connect("localhost", port);
@@ -113,7 +120,6 @@ class HostTest {
 
     @Test
     void unboundHostAndBadSettingsAreRefused() throws Exception {
-        bindServer();
         assertFalse(client.bind(port));
         Peer peer = new Peer(client, InetAddress.getLoopbackAddress(), port);
         assertThrows(IllegalStateException.class, () -> client.connect("localhost", port));
