@@ -1,5 +1,6 @@
 package fr.daldetec.serial;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,31 +100,40 @@ public class SerialStream {
 		}
 	}
 
+	// the end of the stream is an error, not a value
+	private static int read(InputStream stream) throws IOException {
+		final int b = stream.read();
+		if (b < 0) {
+			throw new EOFException();
+		}
+		return b;
+	}
+
 	public static byte readByte(InputStream stream) throws IOException {
-		return (byte) stream.read();
+		return (byte) read(stream);
 	}
 
 	public static boolean readBoolean(InputStream stream) throws IOException {
-		return (stream.read() != 0);
+		return (read(stream) != 0);
 	}
 
 	public static short readShort(InputStream stream) throws IOException {
-		return (short) (((stream.read() & 0xff) << 8) | ((stream.read() & 0xff) << 0));
+		return (short) (((read(stream) & 0xff) << 8) | ((read(stream) & 0xff) << 0));
 	}
 
 	public static char readChar(InputStream stream) throws IOException {
-		return (char) (((stream.read() & 0xff) << 8) | ((stream.read() & 0xff) << 0));
+		return (char) (((read(stream) & 0xff) << 8) | ((read(stream) & 0xff) << 0));
 	}
 
 	public static int readInt(InputStream stream) throws IOException {
-		return (((stream.read() & 0xff) << 24) | ((stream.read() & 0xff) << 16) | ((stream.read() & 0xff) << 8)
-				| ((stream.read() & 0xff) << 0));
+		return (((read(stream) & 0xff) << 24) | ((read(stream) & 0xff) << 16) | ((read(stream) & 0xff) << 8)
+				| ((read(stream) & 0xff) << 0));
 	}
 
 	public static long readLong(InputStream stream) throws IOException {
-		return (((stream.read() & 0xffL) << 56) | ((stream.read() & 0xffL) << 48) | ((stream.read() & 0xffL) << 40)
-				| ((stream.read() & 0xffL) << 32) | ((stream.read() & 0xffL) << 24) | ((stream.read() & 0xffL) << 16)
-				| ((stream.read() & 0xffL) << 8) | ((stream.read() & 0xffL) << 0));
+		return (((read(stream) & 0xffL) << 56) | ((read(stream) & 0xffL) << 48) | ((read(stream) & 0xffL) << 40)
+				| ((read(stream) & 0xffL) << 32) | ((read(stream) & 0xffL) << 24) | ((read(stream) & 0xffL) << 16)
+				| ((read(stream) & 0xffL) << 8) | ((read(stream) & 0xffL) << 0));
 	}
 
 	public static float readFloat(InputStream stream) throws IOException {

@@ -17,14 +17,19 @@ class SerialTest {
 
 	private static StObject sample() {
 		StList list = new StList();
-		list.add(true);
-		list.add(-123456789);
-		list.add(-1.5f);
-		list.add("héros");
+		StList inner = new StList();
+		StString name = new StString("");
 		StObject obj = new StObject();
 		obj.put("list", list);
-		obj.put("name", "testhero");
+		obj.put("name", name);
 		obj.put("health", 100);
+		// entries changed after they were put in
+		list.add(true);
+		list.add(inner);
+		inner.add(-123456789);
+		inner.add(-1.5f);
+		inner.add("héros");
+		name.set("testhero");
 		return obj;
 	}
 

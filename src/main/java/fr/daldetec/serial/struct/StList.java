@@ -12,7 +12,6 @@ import java.util.List;
 
 public class StList extends StructEntry implements Iterable<StructEntry>{
 	private List<StructEntry> list = new ArrayList<StructEntry>();
-	private int dynamicSize = 0;
 
 	public StList() {
 		super(LIST);
@@ -24,7 +23,6 @@ public class StList extends StructEntry implements Iterable<StructEntry>{
 		}
 
 		list.add(entry);
-		dynamicSize += entry.size();
 	}
 	
 	public void add(int value) {
@@ -45,12 +43,10 @@ public class StList extends StructEntry implements Iterable<StructEntry>{
 
 	public void remove(StructEntry entry) {
 		list.remove(entry);
-		dynamicSize -= entry.size();
 	}
 
 	public void clear() {
 		list.clear();
-		dynamicSize = 0;
 	}
 
 	public StructEntry get(int i) {
@@ -65,8 +61,13 @@ public class StList extends StructEntry implements Iterable<StructEntry>{
 		return list.iterator();
 	}
 
+	// summed on each call, as an entry may change after it was added
 	protected int getDataLength() {
-		return 2+dynamicSize;
+		int size = 2;
+		for (StructEntry e : this) {
+			size += e.size();
+		}
+		return size;
 	}
 
 	protected int serializeData(byte[] buf, int pos) {

@@ -12,39 +12,23 @@ import java.util.Map;
 
 public class StObject extends StructEntry implements Iterable<Map.Entry<String, StructEntry>> {
 	private Map<String, StructEntry> entries = new HashMap<String, StructEntry>();
-	private int dynamicSize = 0;
 
 	public StObject() {
 		super(OBJECT);
-	}
-
-	// key size counts the encoded bytes, as written by serializeData
-	private void addSize(String key, StructEntry value) {
-		dynamicSize += 2 + key.getBytes().length + value.size();
-	}
-
-	private void removeSize(String key, StructEntry value) {
-		dynamicSize += -(2 + key.getBytes().length + value.size());
 	}
 
 	public void put(String key, StructEntry value) {
 		if (key == null) {
 			throw new IllegalArgumentException("key is null");
 		}
-		if (key.length() > Short.MAX_VALUE) {
+		if (key.getBytes().length > Short.MAX_VALUE) {
 			throw new IllegalArgumentException("key is too long1");
 		}
 		if (value == null) {
 			throw new IllegalArgumentException("value is null");
 		}
 
-		final StructEntry old = entries.put(key, value);
-
-		if (old != null) {
-			removeSize(key, old);
-		}
-
-		addSize(key, value);
+		entries.put(key, value);
 	}
 	
 	public void put(String key, int value) {
@@ -64,18 +48,21 @@ public class StObject extends StructEntry implements Iterable<Map.Entry<String, 
 	}
 
 	public void remove(String key) {
-		final StructEntry old = entries.remove(key);
-		if (old != null) {
-			removeSize(key, old);
-		}
+		entries.remove(key);
 	}
 
 	public StructEntry get(String key) {
 		return entries.get(key);
 	}
 
+	// summed on each call, as an entry may change after it was put;
+	// key size counts the encoded bytes, as written by serializeData
 	protected int getDataLength() {
-		return 2 + dynamicSize;
+		int size = 2;
+		for (Map.Entry<String, StructEntry> e : this) {
+			size += 2 + e.getKey().getBytes().length + e.getValue().size();
+		}
+		return size;
 	}
 
 	protected int serializeData(byte[] buf, int pos) {

@@ -30,7 +30,7 @@ public class StString extends StructEntry{
 	public void set(String string) {
 		if (string == null) {
 			throw new NullPointerException("string is null");
-		} else if (string.length() > Short.MAX_VALUE) {
+		} else if (string.getBytes().length > Short.MAX_VALUE) {
 			throw new IllegalArgumentException("string too long");
 		}
 
