@@ -66,23 +66,23 @@ public class Test
 
     public static void serialStreamPrimitiveTest() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-        SerialStream.write(out, (byte) 0x7F);
+        SerialStream.write(out, Byte.MAX_VALUE);
         SerialStream.write(out, true);
-        SerialStream.write(out, (short) 0x7FFF);
-        SerialStream.write(out, (char) 0xFFFF);
-        SerialStream.write(out, (int) 0x7FFFFFFF);
-        SerialStream.write(out, (long) 0x7FFFFFFFFFFFFFFFL);
-        SerialStream.write(out, (float) Float.MAX_VALUE);
-        SerialStream.write(out, (double) Double.MAX_VALUE);
+        SerialStream.write(out, Short.MAX_VALUE);
+        SerialStream.write(out, Character.MAX_VALUE);
+        SerialStream.write(out, Integer.MAX_VALUE);
+        SerialStream.write(out, Long.MAX_VALUE);
+        SerialStream.write(out, Float.MAX_VALUE);
+        SerialStream.write(out, Double.MAX_VALUE);
         byte[] array = out.toByteArray();
 
         ByteArrayInputStream in = new ByteArrayInputStream(array);
-        System.out.println(SerialStream.readByte(in) == 0x7F);
+        System.out.println(SerialStream.readByte(in) == Byte.MAX_VALUE);
         System.out.println(SerialStream.readBoolean(in));
-        System.out.println(SerialStream.readShort(in) == 0x7FFF);
-        System.out.println(SerialStream.readChar(in) == 0xFFFF);
-        System.out.println(SerialStream.readInt(in) == 0x7FFFFFFF);
-        System.out.println(SerialStream.readLong(in) == 0x7FFFFFFFFFFFFFFFL);
+        System.out.println(SerialStream.readShort(in) == Short.MAX_VALUE);
+        System.out.println(SerialStream.readChar(in) == Character.MAX_VALUE);
+        System.out.println(SerialStream.readInt(in) == Integer.MAX_VALUE);
+        System.out.println(SerialStream.readLong(in) == Long.MAX_VALUE);
         System.out.println(SerialStream.readFloat(in) == Float.MAX_VALUE);
         System.out.println(SerialStream.readDouble(in) == Double.MAX_VALUE);
     }
